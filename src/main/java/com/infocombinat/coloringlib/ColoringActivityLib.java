@@ -174,10 +174,11 @@ public abstract class ColoringActivityLib extends FragmentActivity
     /** Fills the 4-connected area around (x, y) with the current colour, up to the outline. */
     private void fill(int x, int y) {
         int w = picture.getWidth();
+        int white = getWhiteColorBound();
         int start = y * w + x;
         int[] bound = new int[w * picture.getHeight()];
         outline.getPixels(bound, 0, w, 0, 0, w, picture.getHeight());
-        if (isOutline(bound[start]))
+        if (isOutline(bound[start], white))
             return;
         int[] pixels = new int[bound.length];
         picture.getPixels(pixels, 0, w, 0, 0, w, picture.getHeight());
@@ -189,7 +190,7 @@ public abstract class ColoringActivityLib extends FragmentActivity
             int p = queue[head++];
             pixels[p] = currentColor;
             for (int n : new int[]{p % w > 0 ? p - 1 : -1, p % w < w - 1 ? p + 1 : -1, p - w, p + w}) {
-                if (n >= 0 && n < pixels.length && !isOutline(bound[n])) {
+                if (n >= 0 && n < pixels.length && !isOutline(bound[n], white)) {
                     bound[n] = Color.BLACK;
                     queue[tail++] = n;
                 }
@@ -199,8 +200,7 @@ public abstract class ColoringActivityLib extends FragmentActivity
         coloringView.invalidate();
     }
 
-    private boolean isOutline(int color) {
-        int bound = getWhiteColorBound();
+    private static boolean isOutline(int color, int bound) {
         return Color.red(color) < Color.red(bound) && Color.green(color) < Color.green(bound)
                 && Color.blue(color) < Color.blue(bound);
     }
