@@ -92,6 +92,7 @@ public class SelectionActivity extends FragmentActivity {
         // The pager is rebuilt in every onStart; savedPosition, kept only in memory, brings back
         // the last selected page.
         pager.setCurrentItem(savedPosition);
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
