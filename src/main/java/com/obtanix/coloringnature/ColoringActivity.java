@@ -2,13 +2,11 @@ package com.obtanix.coloringnature;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
 
 import com.google.android.gms.ads.AdView;
 import com.infocombinat.coloringlib.ColoringActivityLib;
-import com.infocombinat.coloringlib.TouchImageView;
 
 /**
  * Supplies this app's layout, drawables, dimensions and counts to ColoringActivityLib through
@@ -90,13 +88,13 @@ public class ColoringActivity extends ColoringActivityLib {
     private void initAds(){
         // Ads load only while the flag is on; MainActivity turns it off once "noads" is owned.
         if (((MyApplication) getApplication()).getShowAds()) {
-            AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             adView.loadAd(((MyApplication) getApplication()).getAdRequest());
         }
     }
 
     private void initColoringView(){
-        setColoringView((TouchImageView)findViewById(R.id.coloringView));
+        setColoringView(findViewById(R.id.coloringView));
     }
 
     private void initLayoutTouchImage(){
@@ -108,9 +106,9 @@ public class ColoringActivity extends ColoringActivityLib {
     }
 
     private void initPalette(){
-        prevButton = (ImageButton)findViewById(R.id.pal_prev);
-        nextButton = (ImageButton) findViewById(R.id.pal_next);
-        setResources((ViewPager)findViewById(R.id.pagerPalette),R.layout.fragment_adapted_dialog,R.layout.selection_palette_fragment);
+        prevButton = findViewById(R.id.pal_prev);
+        nextButton = findViewById(R.id.pal_next);
+        setResources(findViewById(R.id.pagerPalette),R.layout.fragment_adapted_dialog,R.layout.selection_palette_fragment);
         // prevButton and nextButton are assigned just above and must be set before they are passed
         // here.
         initPalettePager(coloring,prevButton, nextButton);

@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             MobileAds.initialize(getApplicationContext(), getString(R.string.ad_app_id));
 
         } else {
-            Button btnNoads = (Button) findViewById(R.id.buttonNoads);
+            Button btnNoads = findViewById(R.id.buttonNoads);
             btnNoads.setVisibility(View.INVISIBLE);
         }
     }
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             if (bp.isPurchased("noads")) {
                 ((MyApplication) getApplication()).setShowAds(false);
                 //hide unlock
-                Button btnNoads = (Button) findViewById(R.id.buttonNoads);
+                Button btnNoads = findViewById(R.id.buttonNoads);
                 btnNoads.setVisibility(View.INVISIBLE);
             }
         }
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         if (productId.equals("noads")) {
             ((MyApplication) getApplication()).setShowAds(false);
             //hide unlock
-            Button btnNoads = (Button) findViewById(R.id.buttonNoads);
+            Button btnNoads = findViewById(R.id.buttonNoads);
             btnNoads.setVisibility(View.INVISIBLE);
         }
     }

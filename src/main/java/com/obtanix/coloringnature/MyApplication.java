@@ -31,7 +31,7 @@ public class MyApplication extends Application {
     }
 
 
-    public com.google.android.gms.ads.AdRequest getAdRequest(){
+    public AdRequest getAdRequest(){
         Bundle extras = new Bundle();
         // Every request is capped at content rating G; "npa" is added only after setNPA(true),
         // asking for non-personalized ads.

@@ -51,7 +51,7 @@ public class SelectionActivity extends FragmentActivity {
 
     private void initAds(){
         if (((MyApplication) getApplication()).getShowAds()) {
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             adView.loadAd(((MyApplication) getApplication()).getAdRequest());
 
             //interstitial ads
@@ -86,7 +86,7 @@ public class SelectionActivity extends FragmentActivity {
     }
 
     private void initPager(){
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         // The pager is rebuilt in every onStart; savedPosition, kept only in memory, brings back
@@ -127,7 +127,7 @@ public class SelectionActivity extends FragmentActivity {
         return navigationString;
     }
     private void initNavigation(){
-        TextView pageNumberView = (TextView) findViewById(R.id.pageNumberView);
+        TextView pageNumberView = findViewById(R.id.pageNumberView);
         pageNumberView.setText(getNavigationString());
     }
 

@@ -68,7 +68,7 @@ public class SelectionFragment extends Fragment {
                 // The layout must contain ids imageView0 through imageView3; they are looked up by
                 // name.
                 int picId = getResources().getIdentifier("imageView"+Integer.toString(i),"id",getActivity().getPackageName());
-                ImageView imageView = (ImageView) view.findViewById(picId);
+                ImageView imageView = view.findViewById(picId);
 
                 // Page 2, item 3 gives 2*4+3 = 11; pages 0 to 11 cover pictures 0 to 47.
                 int picI = pageI*ITEMS_PER_PAGE+i;
